@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -57,6 +61,7 @@ public class AppActivity extends CocosActivity {
     static TapAdNative tapAdNative = null;
     static TapRewardVideoAd rewardAd = null;
     static TapBannerAd bannerAd = null;
+    static View bannerView = null;
     static TapInterstitialAd interstitialAd = null;
     //请根据实际情况配置广告 Id
     static int RewardVideoAdId=1043102;
@@ -265,7 +270,8 @@ public class AppActivity extends CocosActivity {
 
     /**
      * With a loaded banner, attaches a listener that drops the reference when the banner is shown
-     * or closed. Otherwise it only starts a load, so the caller has to call again later.
+     * or closed, then puts its view on screen in place of any shown one. Otherwise it only starts a
+     * load, so the caller has to call again later.
      */
     static void showBannerAd()
     {
@@ -296,6 +302,9 @@ public class AppActivity extends CocosActivity {
                     bannerAd = null;
                 }
             });
+            View view = bannerAd.getBannerView();
+            hideBannerAd();
+            activity.addContentView(bannerView = view, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         }
         else{
             loadBannerAd();
@@ -303,7 +312,8 @@ public class AppActivity extends CocosActivity {
     }
     static void hideBannerAd()
     {
-
+        if(bannerView!=null)((ViewGroup)bannerView.getParent()).removeView(bannerView);
+        bannerView=null;
     }
     /**
      * Shows a preloaded interstitial and loads the next one when it closes. With nothing loaded it

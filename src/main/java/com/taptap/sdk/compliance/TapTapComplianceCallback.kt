@@ -1,0 +1,5 @@
+package com.taptap.sdk.compliance
+
+interface TapTapComplianceCallback {
+    fun onComplianceResult(code: Int, extra: Map<String, Any>?)
+}

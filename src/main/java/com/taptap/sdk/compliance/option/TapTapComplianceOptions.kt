@@ -1,0 +1,3 @@
+package com.taptap.sdk.compliance.option
+
+class TapTapComplianceOptions(val showSwitchAccount: Boolean, val useAgeRange: Boolean)
