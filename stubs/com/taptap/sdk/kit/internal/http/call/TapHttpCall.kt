@@ -15,20 +15,14 @@ class TapHttpCall<T>(
     private val retry: TapHttpRetry,
 ) {
     suspend fun enqueueResult(timeoutSeconds: Long): Result<T> = withContext(Dispatchers.IO) {
-        runCatching {
-            withTimeout(timeoutSeconds * 1000) {
-                var attempt = 0
-                while (true) {
-                    try {
-                        val (code, text) = param.execute()
-                        return@withTimeout parser.parse(code, text)
-                    } catch (e: Exception) {
-                        delay(retry.delayFor(e, attempt++) ?: throw e)
-                    }
-                }
-                @Suppress("UNREACHABLE_CODE")
-                throw IllegalStateException()
-            }
-        }
+        runCatching { withTimeout(timeoutSeconds * 1000) { send(0) } }
+    }
+
+    private suspend fun send(attempt: Int): T = try {
+        val (code, text) = param.execute()
+        parser.parse(code, text)
+    } catch (e: Exception) {
+        delay(retry.delayFor(e, attempt) ?: throw e)
+        send(attempt + 1)
     }
 }
