@@ -88,7 +88,6 @@ class ComplianceTest {
 
     @Test
     fun minorPlayTimeAndPayment() {
-        repeat(3) { Tracker.onActivityStopped(activity) }
         manual("m", "Minor", idCard(14))
         until { shown("健康游戏提示") }
         assertEquals(emptyList<Int>(), codes)

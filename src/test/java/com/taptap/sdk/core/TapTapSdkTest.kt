@@ -2,6 +2,7 @@ package com.taptap.sdk.core
 
 import android.content.Context
 import android.os.Looper
+import com.taptap.sdk.compliance.until
 import com.taptap.sdk.db.event.utils.TapOpenlogHelper
 import com.taptap.sdk.initializer.gate.TapGatekeeperManager
 import com.taptap.sdk.kit.internal.TapTapKit
@@ -18,14 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
-
-fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
-    while (!condition()) {
-        assertTrue("timed out", System.currentTimeMillis() < end)
-        Thread.sleep(20)
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 open class SdkTestBase {
@@ -46,13 +39,13 @@ class TapTapSdkTest : SdkTestBase() {
     fun initJoinsTheSdk() {
         server = StandInServer(setOf("client")).start().apply { heartbeat = false }
         TapTapSdk.init(app, TapTapSdkOptions("client", "token", 0))
-        waitFor { cache.getString("key_gatekeeper", "")!!.contains("\"heartbeat\":false") }
+        until { cache.getString("key_gatekeeper", "")!!.contains("\"heartbeat\":false") }
         assertFalse(TapGatekeeperManager.isHeartbeatEnable())
         assertTrue(TapGatekeeperManager.isAutoEventEnable())
         val tags = ShadowLog.getLogs().map { it.tag }
         assertTrue(tags.indexOf("TapOpenlog") in 0 until tags.indexOf("TapEventLogger"))
         (ServiceManager.getService(DBService::class.java) as DBService).flush()
-        waitFor { names() == listOf("device_login") }
+        until { names() == listOf("device_login") }
     }
 }
 
@@ -65,14 +58,14 @@ class EventLoggingTest : SdkTestBase() {
         assertTrue(TapGatekeeperManager.isAutoEventEnable())
         val db = ServiceManager.getService(DBService::class.java) as DBService
         db.flush()
-        waitFor { ShadowLog.getLogsForTag("TapEventLogger").any { it.msg.startsWith("flush failed") } }
+        until { ShadowLog.getLogsForTag("TapEventLogger").any { it.msg.startsWith("flush failed") } }
         db.trackPaymentPurchase(null)
         db.setAutoEventEnable(false)
         db.trackDeviceLogin(options)
         db.trackPaymentPurchase(TapTapPurchasedEvent("order", "gem", 6.0, "CNY"))
         server = StandInServer(setOf("client")).start()
         db.flush()
-        waitFor { names() == listOf("device_login", "charge") }
+        until { names() == listOf("device_login", "charge") }
         assertEquals("order", server!!.events[1].getJSONObject("properties").getString("order_id"))
 
         TapOpenlogHelper.reportBusinessLog("pay") { throw IllegalStateException() }
@@ -100,7 +93,7 @@ class GatekeeperTest : SdkTestBase() {
 
         server = StandInServer(setOf("client")).start()
         TapGatekeeperManager.queryGatekeeper(app) { runs++ }
-        waitFor { runs == 1 }
+        until { runs == 1 }
         assertFalse(TapGatekeeperManager.isSuccess())
         assertEquals("invalid client", TapGatekeeperManager.gatekeeperError?.msg)
         shadowOf(Looper.getMainLooper()).idle()

@@ -28,7 +28,7 @@ class TapHttp private constructor(val sdkName: String, val sdkVersion: String) {
 }
 
 class TapHttpParam(private val http: TapHttp, private val path: String) {
-    val body = JSONObject()
+    private val body = JSONObject()
     var backoffHandler: TapHttpBackoff = TapHttpBackoff.Exponential()
         private set
 
