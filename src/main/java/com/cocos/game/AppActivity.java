@@ -387,9 +387,8 @@ public class AppActivity extends CocosActivity {
 
                 @Override
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
-                    // Sent for every verify callback. rewardVerify, rewardAmount and code are not
-                    // checked here.
-                    callByNative("RewardVideoAd", "success");
+                    // Sent only when the reward is verified. rewardAmount and code are not checked here.
+                    if (rewardVerify) callByNative("RewardVideoAd", "success");
                 }
 
                 @Override

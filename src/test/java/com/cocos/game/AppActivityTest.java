@@ -13,10 +13,12 @@ import com.cocos.lib.CocosHelper;
 import com.taptap.sdk.compliance.internal.TapComplianceInternal;
 import com.taptap.sdk.login.TapTapLogin;
 import com.tapsdk.tapad.TapInterstitialAd;
+import com.tapsdk.tapad.TapRewardVideoAd;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.service.UMGlobalContext;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -163,6 +165,12 @@ public class AppActivityTest {
         idle();
         assertEquals(call("RewardVideoAd", "show") + call("RewardVideoAd", "complete")
                 + call("RewardVideoAd", "success") + call("RewardVideoAd", "close"), js());
+        TapRewardVideoAd ad = AppActivity.rewardAd;
+        AppActivity.showRewardVideoAd();
+        Field listener = TapRewardVideoAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((TapRewardVideoAd.RewardAdInteractionListener) listener.get(ad)).onRewardVerify(false, 100, "coin", 1, "");
+        assertEquals(call("RewardVideoAd", "show"), js());
     }
 
     @Test

@@ -9,6 +9,10 @@ import android.os.Looper.getMainLooper
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.taptap.sdk.compliance.bean.CheckPaymentResult
+import com.taptap.sdk.compliance.bean.IdentityVerifyState
+import com.taptap.sdk.compliance.bean.UserAntiConfig
+import com.taptap.sdk.compliance.internal.BindUserCallback
+import com.taptap.sdk.compliance.internal.FetchUserAntiConfigCallback
 import com.taptap.sdk.compliance.internal.TapComplianceInternal
 import com.taptap.sdk.core.TapTapSdk
 import com.taptap.sdk.core.TapTapSdkOptions
@@ -84,6 +88,9 @@ class ComplianceTest {
         dialog().cancel()
         shadowOf(getMainLooper()).idle()
         assertTrue(ShadowLog.getLogsForTag("TapOpenlog").any { "compliance_cancel" in it.msg && "fast_verify" in it.msg })
+        codes.clear()
+        FetchUserAntiConfigCallback(IdentityVerifyState(0, "t"), BindUserCallback(null)).onSuccess(UserAntiConfig())
+        until { codes == listOf(1200) }
     }
 
     @Test

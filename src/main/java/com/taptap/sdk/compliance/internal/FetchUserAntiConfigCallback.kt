@@ -13,7 +13,7 @@ internal class FetchUserAntiConfigCallback(
     private val callback: TapTapCallback<IdentityVerifyState>
 ) : TapTapCallback<UserAntiConfig> {
     override fun onSuccess(result: UserAntiConfig) {
-        // With no age limit in the response, neither callback is ever called.
+        // With no age limit in the response, it fails as a fetch error does.
         result.realNameState?.ageLimit?.let { ageLimit ->
             val realAge = if (ageLimit.toInt() <= -1) {
                 if (result.realNameState.isAdult == true) 110 else 100
@@ -34,7 +34,7 @@ internal class FetchUserAntiConfigCallback(
             } else {
                 callback.onSuccess(verifyState)
             }
-        }
+        } ?: onFail(TapTapException("no age limit"))
     }
 
     override fun onFail(exception: TapTapException) {
