@@ -15,8 +15,6 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-import l0.ResIds;
-
 /**
  * Keeps privacy consent and permission-prompt progress in the "PrivacyPrefs" SharedPreferences
  * file. All writes use apply(), so they finish in the background.
@@ -109,12 +107,12 @@ public class PrivacyPolicyUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // 加载布局文件
-        View dialogView = LayoutInflater.from(activity).inflate(ResIds.Layout.privacyDialog, null);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.privacy_dialog, null);
         builder.setView(dialogView);
 
         // 获取按钮引用
-        Button disagreeButton = dialogView.findViewById(ResIds.Id.disagreeButton);
-        Button agreeButton = dialogView.findViewById(ResIds.Id.agreeButton);
+        Button disagreeButton = dialogView.findViewById(R.id.disagreeButton);
+        Button agreeButton = dialogView.findViewById(R.id.agreeButton);
 
         final AlertDialog dialog = builder.create();
         // 不同意按钮点击事件

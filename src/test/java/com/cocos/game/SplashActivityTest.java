@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import l0.ResIds;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -50,7 +48,7 @@ public class SplashActivityTest {
     @Test
     public void privacyConsentAtFirstLaunch() {
         Activity splash = launch();
-        ShadowDialog.getLatestDialog().findViewById(ResIds.Id.agreeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreeButton).performClick();
         assertTrue(PrivacyPolicyUtils.hasUserAgreed(context));
         assertTrue(promptMessage().contains("电话权限"));
         assertFalse(splash.isFinishing());
@@ -59,7 +57,7 @@ public class SplashActivityTest {
     @Test
     public void disagreeClosesTheAppAndStartsNothing() {
         Activity splash = launch();
-        ShadowDialog.getLatestDialog().findViewById(ResIds.Id.disagreeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.disagreeButton).performClick();
         assertFalse(PrivacyPolicyUtils.hasUserAgreed(context));
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -68,7 +66,7 @@ public class SplashActivityTest {
     @Test
     public void permissionPromptsByStep() {
         PrivacyPolicyUtils.showPrivacyPolicyDialog(Robolectric.setupActivity(Activity.class), null);
-        ShadowDialog.getLatestDialog().findViewById(ResIds.Id.agreeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreeButton).performClick();
 
         Activity splash = launch();
         assertTrue(answerPrompt(splash, DialogInterface.BUTTON_NEGATIVE));
@@ -87,7 +85,7 @@ public class SplashActivityTest {
     @Test
     public void refusalBlocksPromptingFor48Hours() {
         PrivacyPolicyUtils.showPrivacyPolicyDialog(Robolectric.setupActivity(Activity.class), null);
-        ShadowDialog.getLatestDialog().findViewById(ResIds.Id.agreeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreeButton).performClick();
         assertFalse(answerPrompt(launch(), DialogInterface.BUTTON_POSITIVE));
         assertEquals(0, PrivacyPolicyUtils.getShowPermissionNum(context));
 

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Set;
 
-import l0.ResIds;
 import standin.StandInServer;
 
 /** The start command (README): launches the app from its launcher intent, with the server stand-in. */
@@ -37,8 +36,8 @@ public class StartApp {
         Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(main, launcher).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
-        Button agree = privacy.findViewById(ResIds.Id.agreeButton);
-        Button disagree = privacy.findViewById(ResIds.Id.disagreeButton);
+        Button agree = privacy.findViewById(R.id.agreeButton);
+        Button disagree = privacy.findViewById(R.id.disagreeButton);
         System.out.println("Shown: privacy dialog [" + disagree.getText() + "] [" + agree.getText() + "]");
         agree.performClick();
         System.out.println("Shown: " + ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText());
