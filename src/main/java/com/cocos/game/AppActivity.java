@@ -102,13 +102,13 @@ public class AppActivity extends CocosActivity {
         if(isLoginSuccess)
         {
             TapTapAccount tapUser = TapTapLogin.getCurrentTapAccount();
-            JSONObject a = new JSONObject();
-            a.put("openId", tapUser.getOpenId());
+            JSONObject userInfo = new JSONObject();
+            userInfo.put("openId", tapUser.getOpenId());
             String name=tapUser.getName();
             String avatar=tapUser.getAvatar();
-            if(name!=null&&name.length()>0)a.put("name", tapUser.getName());
-            if(avatar!=null&&avatar.length()>0)a.put("avatar", tapUser.getAvatar());
-            String ret = a.toString();
+            if(name!=null&&name.length()>0)userInfo.put("name", name);
+            if(avatar!=null&&avatar.length()>0)userInfo.put("avatar", avatar);
+            String ret = userInfo.toString();
             Log.d("cocosgame", ret);
             return ret;
         }
@@ -215,7 +215,7 @@ public class AppActivity extends CocosActivity {
                 bannerAd = ad;
             }
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
         });
     }
@@ -227,7 +227,7 @@ public class AppActivity extends CocosActivity {
         AdRequest adRequest = new AdRequest.Builder().withSpaceId(InsertAdId).build();
         tapAdNative.loadInterstitialAd(adRequest,new TapAdNative.InterstitialAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
 
             @Override
@@ -252,8 +252,8 @@ public class AppActivity extends CocosActivity {
         //请求广告
         tapAdNative.loadRewardVideoAd(adRequest,new TapAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("cocosgame", "loadRewardVideoAd"+i+":"+s);
+            public void onError(int code, String message) {
+                Log.d("cocosgame", "loadRewardVideoAd"+code+":"+message);
                 
             }
             @Override

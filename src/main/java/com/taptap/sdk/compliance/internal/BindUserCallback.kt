@@ -10,14 +10,13 @@ internal class BindUserCallback(private val bindCallback: TapTapCallback<Nothing
     TapTapCallback<IdentityVerifyState> {
 
     override fun onSuccess(result: IdentityVerifyState) {
-        val token = result.accessToken
         // The age and token are stored before checkPlayable runs, so that check sees the newly
         // verified user.
         UserModel.updateCurrentUserInfo(
             UserInfo(
                 userId = TapComplianceInternal.getUserId(),
                 age = result.ageLimit,
-                realToken = token
+                realToken = result.accessToken
             )
         )
         // The bind callback finishes only through checkPlayable, never directly from here.

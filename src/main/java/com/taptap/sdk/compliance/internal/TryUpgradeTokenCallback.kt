@@ -22,8 +22,7 @@ class TryUpgradeTokenCallback(
      * otherwise to the server.
      */
     override fun onFail(exception: TapTapException) {
-        val hasAccessToken = TapLoginModel.checkAccessTokenLocally(null)
-        if (hasAccessToken) {
+        if (TapLoginModel.checkAccessTokenLocally(null)) {
             logInfo("has local oauth access token")
             TapComplianceInternal.verifyWithTapToken(activity)
         } else {

@@ -26,8 +26,7 @@ object TapOpenlogHelper {
         // If the block throws, the exception is only logged and the action is still reported, with
         // empty properties.
         try {
-            val result = block()
-            properties = result
+            properties = block()
         } catch (e: Exception) {
             TapLogger.logd(TAG, e)
         }
@@ -37,8 +36,7 @@ object TapOpenlogHelper {
     fun reportTechnicalLog(action: String, block: (() -> Map<String, String?>)? = null) {
         var properties: Map<String, String?> = hashMapOf()
         try {
-            val result = block?.invoke() ?: emptyMap()
-            properties = result
+            properties = block?.invoke() ?: emptyMap()
         } catch (e: Exception) {
             TapLogger.logd(TAG, e)
         }
